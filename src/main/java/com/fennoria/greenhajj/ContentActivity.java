@@ -209,6 +209,7 @@ public class ContentActivity extends Activity implements View.OnClickListener{
 					// pic_viewed must match which pane is visible, because the toggle below
 					// decides its next state from it.
 					if ( content != null) {
+						webContent.loadDataWithBaseURL("file:///android_asset/",generateHTMLContent(content),"text/html", "utf-8","");
 						webContent.setVisibility(View.GONE);	
 					    scroll_pic.setVisibility(View.VISIBLE); 
 					    pic_viewed = true;

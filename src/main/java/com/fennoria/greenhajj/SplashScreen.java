@@ -34,14 +34,15 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
 	   ImageView splash;
 	   int filesize;
 	   Animation zoom_in, zoom_out;
-	   private static String DB_PATH = "/data/data/com.fennoria.greenhajj/databases";
+	   private static String DB_PATH;
 	   private static String DB_NAME = "/greenhajj.sqlite";
-	   private static String REMOTE_DB_PATH= "https://updates.example/db";		
+	   private static String REMOTE_DB_PATH= System.getProperty("greenhajj.update_url", "https://updates.example/db");		
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
+		DB_PATH=getDatabasePath(DB_NAME.substring(1)).getParent();
 		splash = (ImageView) findViewById(R.id.splashImg);
         viewGroup = (ViewGroup) findViewById(R.id.container);
         
@@ -198,7 +199,7 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
 	}
 	private void copyDatabase() throws IOException{
     	//Open your local db as the input stream
-    	InputStream myInput = getAssets().open("db/"+DB_NAME);
+    	InputStream myInput = getAssets().open("db"+DB_NAME);
     	// Path of the database file
     	String outFileName = DB_PATH +File.separator+ DB_NAME;
     	//Open the database file as the output stream

@@ -18,7 +18,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	
 	//The Android's default system path of your application database.
-    private static String DB_PATH = "/data/data/com.fennoria.greenhajj/databases/";
+    private static String DB_PATH;
     private static String REMOTE_DB_PATH = "http://app-data.example/db"; 
  
     private static final String DB_NAME = "greenhajj.sqlite";
@@ -38,6 +38,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         super(context, DB_NAME, null, DATABASE_VERSION);
         this.myContext = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + File.separator;
         try {
 	 		  createDataBase();
 	 		 

@@ -22,11 +22,12 @@ public class DownloadDBFile extends AsyncTask<String, Integer, File> {
 	Context mC;
 	long file_size;
 	private static String DB_NAME = "greenhajj.sqlite";
-	private static String DB_PATH = "/data/data/com.fennoria.greenhajj/databases";
+	private static String DB_PATH;
 	String message;
 	String title;
 	public DownloadDBFile(Context context,long filesize, String ttl, String msg) {
 		mC=context;
+		DB_PATH=context.getDatabasePath(DB_NAME).getParent();
 		title=ttl;
 		message=msg;
 		file_size=filesize;
