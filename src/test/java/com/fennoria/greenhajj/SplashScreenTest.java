@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.fennoria.greenhajj.framework.DatabaseAdapter;
 import com.sun.net.httpserver.HttpServer;
@@ -73,7 +74,10 @@ public class SplashScreenTest {
 
 	@Test
 	public void start() {
-		Intent next = followSplash(Robolectric.setupActivity(SplashScreen.class));
+		SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+		Intent next = followSplash(splash);
+		ImageView image = splash.findViewById(R.id.splashImg);
+		assertEquals(R.drawable.splash2, shadowOf(image.getDrawable()).getCreatedFromResId());
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
 		System.out.println("SplashScreen reached " + home.getClass().getSimpleName());
 	}
