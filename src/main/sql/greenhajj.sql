@@ -15,7 +15,7 @@ INSERT INTO menus (_id,title,pid,published,lang,related_id) VALUES
 	(7,'Video',1,'Y','id',97),(8,'Kosong',1,'Y','id',98),(9,'Draf',1,'N','id',0),
 	(10,'Langkah',4,'Y','id',100),
 	(94,'Guide',89,'Y','en',4),(95,'Text',89,'Y','en',5),(96,'Picture',89,'Y','en',6),
-	(97,'Video',89,'Y','en',7),(98,'Empty',89,'Y','en',8),(100,'Step',94,'Y','en',10);
+	(97,'Video',89,'Y','en',7),(98,'English only',89,'Y','en',8),(100,'Step',94,'Y','en',10);
 UPDATE menus SET picture=readfile('src/main/res/drawable/menu_header.png'), picture_name='menu_header.png' WHERE _id=4;
 
 INSERT INTO contents (_id,menu_id,lang,content,gambar,video_url,related_id) VALUES
@@ -24,7 +24,8 @@ INSERT INTO contents (_id,menu_id,lang,content,gambar,video_url,related_id) VALU
 	(4,96,'en','<p>Picture text.</p>',readfile('src/main/res/drawable/logo_a_left.png'),NULL,3),
 	(5,7,'id','<p>Klip video.</p>',NULL,'http://127.0.0.1:8642/clips/clip.mp4',6),
 	(6,97,'en','<p>Video clip.</p>',NULL,'http://127.0.0.1:8642/clips/clip.mp4',5),
-	(7,10,'id','<p>Langkah pertama.</p>',NULL,NULL,8),(8,100,'en','<p>First step.</p>',NULL,NULL,7);
+	(7,10,'id','<p>Langkah pertama.</p>',readfile('src/main/res/drawable/logo_b_left.png'),NULL,8),
+	(8,100,'en','<p>First step.</p>',NULL,NULL,7),(9,98,'en','<p>Only in English.</p>',NULL,NULL,0);
 
 INSERT INTO menu_related (menu_id_id,menu_en_id) VALUES
 	(1,89),(2,90),(3,91),(4,94),(5,95),(6,96),(7,97),(8,98),(10,100);

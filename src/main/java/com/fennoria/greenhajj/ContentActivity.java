@@ -168,14 +168,17 @@ public class ContentActivity extends Activity implements View.OnClickListener{
     	 }
     	 
     	 }
+    	 menu.close();
        }
       
-      // The picture pane is hidden by default. It is shown below only when the content row has a
-      // graphic and the text is non-null.
+      // The picture pane is hidden and emptied by default. It is shown below only when the content
+      // row has a graphic and the text is non-null.
       scroll_pic.setVisibility(View.GONE);
+      img_pic.removeAllViews();
         Cursor crs = db.getContentByMenu(menuid);
-		// When no content row exists, the body views keep their current state.
-		if ( crs.moveToFirst()) {
+		// When no content row exists, getContentByMenu gives null and the body views keep their
+		// current state.
+		if ( crs != null && crs.moveToFirst()) {
 			content = crs.getString(crs.getColumnIndex("content"));
 			video_url = crs.getString(crs.getColumnIndex("video_url"));
 			if ( video_url == null || video_url.length() <= 8  )   {
@@ -239,10 +242,13 @@ public class ContentActivity extends Activity implements View.OnClickListener{
 				 if ( content != null) {
 					content = generateHTMLContent(content);
 					webContent.loadDataWithBaseURL("file:///android_asset/",content,"text/html", "utf-8","");
+					webContent.setVisibility(View.VISIBLE);
+					pic_viewed = false;
 				 }else {
 					 webContent.setVisibility(View.GONE);				 
 				 }
 			 } 	
+			crs.close();
 		  }
     	
     }

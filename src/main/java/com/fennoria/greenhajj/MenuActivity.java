@@ -211,12 +211,13 @@ public class MenuActivity extends ListActivity implements View.OnClickListener{
 			float sizeInDip=getResources().getDimension(R.dimen.caption_font_size);
 			TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeInDip, getResources().getDisplayMetrics());
 			float fontSize=sizeInDip;
-			menu_bc.setTextSize(fontSize);
+			menu_bc.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 			menu_bc.setBackgroundColor(Color.TRANSPARENT);
 			String title="\u00BB "+menu.getString(menu.getColumnIndex("title"));
 			menu_bc.setText(title);
 			breadcrumb.add(menu_bc);
 		}
+		menu.close();
 		
 		Cursor crs=db.getChildMenu(pid);
         if (null!=crs) {
@@ -225,6 +226,7 @@ public class MenuActivity extends ListActivity implements View.OnClickListener{
         	// A null or empty child cursor leaves the previous adapter in the list.
         	if (crs.moveToFirst()) {
                 MenuAdapter adapter=new MenuAdapter(this,R.layout.menu_item,crs,from,to);
+                if (lv.getAdapter()!=null) ((MenuAdapter) lv.getAdapter()).getCursor().close();
                 lv.setAdapter(adapter);
         	}
         }      

@@ -75,4 +75,19 @@ public class ContentActivityTest {
 		assertPage(content, "Teks", "<p>Teks panduan.</p>");
 		assertEquals("id", new GreenHajjHelper(content).getLanguage());
 	}
+
+	@Test
+	public void languageSwitchShowsOnlyTheNewPage() {
+		ContentActivity content = open(6);
+		content.findViewById(R.id.btnlang_en).performClick();
+		assertEquals(1, ((ViewGroup) content.findViewById(R.id.image_graphic)).getChildCount());
+		content = open(10);
+		content.findViewById(R.id.btnlang_en).performClick();
+		assertEquals(View.VISIBLE, visibility(content, R.id.webContent));
+		assertPage(content, "Step", "<p>First step.</p>");
+		content = open(98);
+		new GreenHajjHelper(content).setLanguage("en");
+		content.findViewById(R.id.btnlang_id).performClick();
+		assertPage(content, "Kosong", "<p>Only in English.</p>");
+	}
 }

@@ -126,6 +126,7 @@ public class DatabaseAdapter {
 			if(menu.moveToFirst()){
 				dummy.add(new ItemMenu(pid,menu.getString(menu.getColumnIndex(MENUS_TITLE))));
 			}
+			menu.close();
 			pid= (pid==0)? 0:getParentId(pid);
 		}
 		return dummy;

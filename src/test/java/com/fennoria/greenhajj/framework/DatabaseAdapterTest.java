@@ -24,7 +24,7 @@ public class DatabaseAdapterTest {
 		assertFalse(context.getDatabasePath("greenhajj.sqlite").exists());
 		DatabaseAdapter db = new DatabaseAdapter(context).Open();
 		assertEquals(19, db.getAllMenus().getCount());
-		assertEquals(8, db.getAllContents().getCount());
+		assertEquals(9, db.getAllContents().getCount());
 		assertEquals(2, db.getAllLanguages().getCount());
 	}
 
