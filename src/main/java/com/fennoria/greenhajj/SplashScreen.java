@@ -25,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -69,16 +70,17 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
 			}, 1000);
 	}
 	/**
-	 * Fetches JSON with "last_update" (yyyy-MM-dd HH:mm:ss) and "file_size". With no local file,
-	 * the bundled asset is copied and the method returns false. A local file older than the remote
-	 * one is deleted and re-downloaded, and the method returns true. Any failure is logged and
-	 * returns false, and then no copy happens either.
+	 * With no local file, the bundled asset is copied first. Then fetches JSON with "last_update"
+	 * (yyyy-MM-dd HH:mm:ss) and "file_size". A local file older than the remote one is moved aside
+	 * to greenhajj.sqlite.old and re-downloaded, and the method returns true. Any failure is logged
+	 * and returns false.
 	 */
 	private boolean CheckFile() {
 		String file_path=DB_PATH+DB_NAME;
 		File localfile = new File(file_path);
 		boolean hasil=false;
 		try {
+			if (!localfile.exists()) copyDatabase();
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// This returns null or "" on failure. JSONObject then throws, and the catch below
 			// handles it.
@@ -95,12 +97,11 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
 				String slocal_mod=sdf.format(lastmod);
 				Date dt_local=sdf.parse(slocal_mod);
 				if (dt_local.before(dt_remote)) {
-					localfile.delete();
+					localfile.renameTo(new File(file_path+".old"));
 					DownloadFile(filesize);
 					hasil=true;
 				}
 			}
-			else copyDatabase();
 		}
 		catch(Exception ex) {
 			Log.e("SALAH","salahe : "+ex.getMessage());
@@ -123,13 +124,15 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
         }, 2000);  
 	}	
    /**
-    * Waits 2000 ms, then finishes the splash and starts HomeActivity.
+    * Waits 2000 ms, then finishes the splash and starts HomeActivity, once: a later call finds
+    * the splash finishing.
     */
    private void loadMain() {
 	   final SplashScreen screen = this;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) return;
                 finish();
                 Intent intent=new Intent(screen,HomeActivity.class);
                 startActivity(intent);
@@ -160,8 +163,8 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
 	}
 	/**
 	 * Runs the request on an AsyncTask but waits on get(), so the caller blocks until the task
-	 * ends. The body comes back with each line ending in "\n". The result is "" if the request
-	 * failed inside the task and null if get() throws.
+	 * ends or 3 s have passed. The body comes back with each line ending in "\n". The result is ""
+	 * if the request failed inside the task and null if get() throws or times out.
 	 */
 	public String getRemoteDateTimeString(String remote_url) {
 		String result="";
@@ -173,6 +176,8 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
 				try { 
 					url = new URL(params[0]);
 		            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection(); 
+		            urlConnection.setConnectTimeout(3000);
+		            urlConnection.setReadTimeout(3000);
 		            BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));   
 		            String nextline = "";       
 		            while ((nextline = reader.readLine()) != null) {
@@ -180,6 +185,8 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
 		                // Build response data
 		                response += nextline + "\n";
 		            }
+		            reader.close();
+		            urlConnection.disconnect();
 		        }
 				catch(Exception ex) { 
 					Log.e("SALAH","salahe : "+ex.getMessage());
@@ -189,7 +196,7 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
 		
 		String[] params={remote_url};
 		try {
-			result=getTask.execute(params).get();
+			result=getTask.execute(params).get(3, TimeUnit.SECONDS);
 		}
 		catch (Exception ex) {
 			Log.e("SALAH","salahe : "+ex.getMessage());
@@ -202,6 +209,7 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
     	InputStream myInput = getAssets().open("db"+DB_NAME);
     	// Path of the database file
     	String outFileName = DB_PATH +File.separator+ DB_NAME;
+    	new File(DB_PATH).mkdirs();
     	//Open the database file as the output stream
     	OutputStream myOutput = new FileOutputStream(outFileName);
     	//transfer bytes from the inputfile to the outputfile

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -75,7 +78,9 @@ public class SplashScreenTest {
 	@Test
 	public void start() {
 		SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+		assertTrue(local.exists());
 		Intent next = followSplash(splash);
+		assertNull(shadowOf(splash).getNextStartedActivity());
 		ImageView image = splash.findViewById(R.id.splashImg);
 		assertEquals(R.drawable.splash2, shadowOf(image.getDrawable()).getCreatedFromResId());
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
@@ -91,18 +96,45 @@ public class SplashScreenTest {
 		assertEquals(HomeActivity.class.getName(), followSplash(splash).getComponent().getClassName());
 	}
 
+	@Test(timeout = 20000)
+	public void silentHostHoldsTheSplashAFewSecondsAtMost() throws Exception {
+		try (ServerSocket silent = new ServerSocket(UpdateServer.PORT, 50, InetAddress.getLoopbackAddress())) {
+			long start = System.currentTimeMillis();
+			SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+			assertTrue(System.currentTimeMillis() - start < 5000);
+			assertEquals(HomeActivity.class.getName(), followSplash(splash).getComponent().getClassName());
+		}
+	}
+
 	@Test
 	public void olderDatabaseIsDownloadedAgainThenATapOpensHome() throws Exception {
 		File served = serve(System.currentTimeMillis());
+		SQLiteDatabase changed = SQLiteDatabase.openDatabase(served.getPath(), null, 0);
+		changed.execSQL("update menus set title='Baru' where _id=1");
+		changed.close();
+		served.setLastModified(System.currentTimeMillis());
 		Files.write(local.toPath(), new byte[] {1});
 		local.setLastModified(served.lastModified() - 60000);
 		SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		waitFor(() -> "Update database Success!".equals(ShadowToast.getTextOfLatestToast()));
 		assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(local.toPath()));
+		assertEquals("Baru", new DatabaseAdapter(splash).Open().fetchMenus(1).getString(1));
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		splash.findViewById(R.id.splashImg).performClick();
 		assertEquals(HomeActivity.class.getName(), followSplash(splash).getComponent().getClassName());
+	}
+
+	@Test
+	public void failedDownloadKeepsTheDatabase() throws Exception {
+		File missing = Files.createTempDirectory("missing").toFile();
+		server = UpdateServer.start(missing, missing, UpdateServer.PORT);
+		Files.write(local.toPath(), new byte[] {1});
+		local.setLastModified(missing.lastModified() - 60000);
+		Robolectric.setupActivity(SplashScreen.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(1, local.length());
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,9 +56,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     	if(dbExist){
     		 String myPath = DB_PATH + DB_NAME;
  	    	File file = new File(myPath);
- 	    	InputStream InputLocal=new FileInputStream(file);
- 	    	InputStream InputAssets=myContext.getAssets().open("db/"+DB_NAME);
- 	    	if(!InputLocal.equals(InputAssets))
+ 	    	// The bundled database is as new as the installed app: it replaces a local one written
+ 	    	// before the app was installed or updated, and a downloaded update stays
+ 	    	if(file.lastModified() < new File(myContext.getApplicationInfo().sourceDir).lastModified())
  	    	{
  	    		file.delete();
  	    		copyDataBase();

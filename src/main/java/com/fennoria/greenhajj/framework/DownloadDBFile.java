@@ -47,17 +47,22 @@ public class DownloadDBFile extends AsyncTask<String, Integer, File> {
 
 	@Override
 	protected void onPostExecute(File result) {
+		// SplashScreen moved the old database aside: it comes back unless the new one takes its place
+		File oldfile = new File(DB_PATH + File.separator + DB_NAME + ".old");
 		if (result != null && result.exists()) {
 			// Download finished: move the temporary file over the app database
 			try {
 				String outFileName = DB_PATH + File.separator + DB_NAME;
 				File newfile = new File(outFileName);
-				result.renameTo(newfile);
-				Toast.makeText(mC, "Update database Success!", Toast.LENGTH_SHORT).show();
+				if (result.renameTo(newfile)) {
+					oldfile.delete();
+					Toast.makeText(mC, "Update database Success!", Toast.LENGTH_SHORT).show();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+		oldfile.renameTo(new File(DB_PATH + File.separator + DB_NAME));
 		if (dialog != null)
 			dialog.dismiss();
 	}
@@ -75,7 +80,6 @@ public class DownloadDBFile extends AsyncTask<String, Integer, File> {
 			connection.setRequestProperty("Accept-Encoding", "identity");
 			connection.setReadTimeout(10000);
 			connection.setDoInput(true);
-			connection.setDoOutput(true);
 			connection.connect();
 			
 			int lenghtOfFile = connection.getContentLength();

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +28,16 @@ public class DatabaseAdapterTest {
 		assertEquals(19, db.getAllMenus().getCount());
 		assertEquals(9, db.getAllContents().getCount());
 		assertEquals(2, db.getAllLanguages().getCount());
+	}
+
+	@Test
+	public void databaseOlderThanTheAppIsReplacedByTheBundledOne() {
+		File local = RuntimeEnvironment.getApplication().getDatabasePath("greenhajj.sqlite");
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(local, null);
+		old.execSQL("create table menus (_id integer)");
+		old.close();
+		local.setLastModified(0);
+		assertEquals(19, new DatabaseAdapter(RuntimeEnvironment.getApplication()).Open().getAllMenus().getCount());
 	}
 
 	@Test
