@@ -2,8 +2,8 @@
  * Stand-in for the app's update and video host, which is not reachable here. It answers from the
  * files it is given: GET on /db gives the JSON that SplashScreen reads ({"last_update": the
  * database file's modification time in local time, "file_size": its size}), /db/greenhajj.sqlite
- * gives that file, and any other path the file of that name in the clips folder. The file paths
- * answer POST too, as Android sends a request with setDoOutput(true) as POST. Run it with
+ * gives that file, and any other path the file of that name in the clips folder. A Range of
+ * "bytes=N-" gets the rest of a file from byte N. Run it with
  *   java stubs/UpdateServer.java DATABASE_FILE CLIPS_FOLDER [PORT]
  */
 package stubs;
@@ -49,9 +49,13 @@ public class UpdateServer {
 	}
 
 	private static void send(HttpExchange exchange, byte[] body) throws IOException {
-		exchange.sendResponseHeaders(200, body.length);
+		String range=exchange.getRequestHeaders().getFirst("Range");
+		int from=range==null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+		if (from>0)
+			exchange.getResponseHeaders().set("Content-Range", "bytes "+from+"-"+(body.length-1)+"/"+body.length);
+		exchange.sendResponseHeaders(from>0 ? 206 : 200, body.length-from);
 		try (OutputStream out=exchange.getResponseBody()) {
-			out.write(body);
+			out.write(body, from, body.length-from);
 		}
 	}
 

@@ -12,8 +12,10 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
+import com.fennoria.greenhajj.framework.DownloadVideo;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import stubs.UpdateServer;
 
@@ -33,13 +38,18 @@ import stubs.UpdateServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
+	byte[] clip = new byte[5000];
+	File clips;
+
+	@Before
+	public void writeClip() throws Exception {
+		clip[4999] = 7;
+		clips = Files.createTempDirectory("clips").toFile();
+		Files.write(new File(clips, "clip.mp4").toPath(), clip);
+	}
 
 	@Test
 	public void clipIsDownloadedOnceThenPlayed() throws Exception {
-		File clips = Files.createTempDirectory("clips").toFile();
-		byte[] clip = new byte[5000];
-		clip[4999] = 7;
-		Files.write(new File(clips, "clip.mp4").toPath(), clip);
 		HttpServer server = UpdateServer.start(new File("target/assets/db/greenhajj.sqlite"), clips, UpdateServer.PORT);
 		ContentActivity content = ContentActivityTest.open(7);
 		File saved = new File(new GreenHajjHelper(content).getDownloadDir(), "clip.mp4");
@@ -56,6 +66,33 @@ public class VideoTest {
 		assertArrayEquals(clip, Files.readAllBytes(saved.toPath()));
 		content.findViewById(R.id.btn_video).performClick();
 		assertEquals(saved.getPath(), shadowOf(content).getNextStartedActivity().getStringExtra(PlayVideo.URL_VIDEO));
+	}
+
+	static void download(ContentActivity content, HttpServer server, File saved) throws Exception {
+		new DownloadVideo(content, saved.getPath()).execute("http://127.0.0.1:" + server.getAddress().getPort() + "/clips/clip.mp4");
+		SplashScreenTest.waitFor(() -> shadowOf(content).peekNextStartedActivity() != null);
+		shadowOf(content).getNextStartedActivity();
+		server.stop(0);
+	}
+
+	@Test
+	public void partOrUnknownLengthIsDownloadedWhole() throws Exception {
+		ContentActivity content = ContentActivityTest.open(7);
+		File part = new File(new GreenHajjHelper(content).getDownloadDir(), "part.mp4");
+		Files.write(part.toPath(), Arrays.copyOf(clip, 3000));
+		download(content, UpdateServer.start(part, clips, 0), part);
+		assertArrayEquals(clip, Files.readAllBytes(part.toPath()));
+		HttpServer unknownLength = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		unknownLength.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(clip);
+			}
+		});
+		unknownLength.start();
+		File whole = new File(part.getParent(), "whole.mp4");
+		download(content, unknownLength, whole);
+		assertArrayEquals(clip, Files.readAllBytes(whole.toPath()));
 	}
 
 	@Test

@@ -95,7 +95,6 @@ public class DownloadVideo extends AsyncTask<String, Integer, Boolean> {
 	        }  
 			
 			connection.setDoInput(true);
-			connection.setDoOutput(true);
 			connection.connect();
 			
 			int lenghtOfFile = connection.getContentLength();
@@ -108,14 +107,16 @@ public class DownloadVideo extends AsyncTask<String, Integer, Boolean> {
 			c2.connect();
 			
 			file_length= c2.getContentLength();
+			c2.disconnect();
 			pDialog.setMax(file_length);
 			DecimalFormat df3=new DecimalFormat("#,### KB");
 			String ttf=df3.format(file_length/1024);
 	         Log.d(TAG,"filepath : "+filepath);
 	       
 	        // The already downloaded file's size is used as the range
-	        // to start from; those are the bytes already downloaded. 
-	        if (total < lenghtOfFile) {
+	        // to start from; those are the bytes already downloaded. Without a
+	        // length the whole body is read.
+	        if (total < file_length || lenghtOfFile == -1) {
 	        	 InputStream input; // Get the input stream
 	        	 if(lenghtOfFile!=-1)
 	        	 {
