@@ -473,8 +473,6 @@ public class ContentActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		public void onPhotoTap(View view, float x, float y) {
-			 float xPercentage = x * 100f;
-			 float yPercentage = y * 100f;
 			 
 		}
     	

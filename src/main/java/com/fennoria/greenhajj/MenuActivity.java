@@ -151,7 +151,7 @@ public class MenuActivity extends ListActivity implements View.OnClickListener{
 		}		
 		else {
 			if (db.hasCcontent(selected_menu)) { 
-				gotoContent((int) id);
+				gotoContent(selected_menu);
 			}
 			else {
 				String content_not_exist=this.getResources().getString(R.string.content_not_exist);
@@ -208,9 +208,8 @@ public class MenuActivity extends ListActivity implements View.OnClickListener{
 			menu_bc.setPadding(15, 5, 5, 5);
 			menu_bc.setTextColor(Color.WHITE);
 			menu_bc.setTypeface(header_font);
-			float sizeInDip=getResources().getDimension(R.dimen.caption_font_size);
-			TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeInDip, getResources().getDisplayMetrics());
-			float fontSize=sizeInDip;
+			float fontSize=getResources().getDimension(R.dimen.caption_font_size);
+			TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, fontSize, getResources().getDisplayMetrics());
 			menu_bc.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 			menu_bc.setBackgroundColor(Color.TRANSPARENT);
 			String title="\u00BB "+menu.getString(menu.getColumnIndex("title"));

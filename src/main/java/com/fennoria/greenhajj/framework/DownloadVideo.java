@@ -74,7 +74,6 @@ public class DownloadVideo extends AsyncTask<String, Integer, Boolean> {
 	@SuppressWarnings("resource")
 	@Override
 	protected Boolean doInBackground(String... params) {
-		Boolean b;
 		try {
 			 int total = 0, count, kbytes;
 			 String progress;
@@ -145,8 +144,8 @@ public class DownloadVideo extends AsyncTask<String, Integer, Boolean> {
 	                kbytes=total/1024;
 	                progress=df3.format(kbytes)+"/"+ttf;
 	                pDialog.setProgressNumberFormat(progress);
-	                pDialog.setProgress((int)total);
-	                int value=(int)total*100/lenghtOfFile;
+	                pDialog.setProgress(total);
+	                int value=total*100/lenghtOfFile;
 					publishProgress(value);
 	                output.write(data, 0, count);
 	            }
@@ -156,10 +155,9 @@ public class DownloadVideo extends AsyncTask<String, Integer, Boolean> {
 	            input.close();
 
 	        }
-	        b=true;
+	        return true;
 		} catch (Exception e) {
-			b=false;
+			return false;
 		} 
-		return b;
 	}
 }
