@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -79,7 +80,7 @@ public class ContentActivity extends Activity implements View.OnClickListener{
         webContent = (WebView) findViewById(R.id.webContent);
 		// A fully transparent background lets the layout show through. The generated page draws
 		// white (#fff) text on top of it.
-		webContent.setBackgroundColor(0x00000000);         
+		webContent.setBackgroundColor(Color.TRANSPARENT);         
         webContent.getSettings().setBuiltInZoomControls(true);
         webContent.getSettings().setSupportZoom(true);
        
