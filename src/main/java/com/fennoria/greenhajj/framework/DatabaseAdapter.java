@@ -45,8 +45,8 @@ public class DatabaseAdapter {
 		public final String LANGUAGES_LANGUAGE   = "language";
 	// column related id	
 		public final String RELATED_ID = "_id";
-		public final String RELATED_LANG_EN = "menu_id_id";
-		public final String RELATED_LANG_ID = "menu_en_id";
+		public final String RELATED_LANG_ID = "menu_id_id";
+		public final String RELATED_LANG_EN = "menu_en_id";
 	public DatabaseAdapter(Context context) {
 	    mContext= context;
 	    
@@ -85,9 +85,9 @@ public class DatabaseAdapter {
 	public int getMenuRelated(int id,String lang){
 		String query = "";
 		if(lang.equals("en"))
-			 query = "select "+RELATED_LANG_EN+" from "+RELATES+ " where "+RELATED_LANG_ID+"="+ Integer.toString(id);
-		else
 			 query = "select "+RELATED_LANG_ID+" from "+RELATES+ " where "+RELATED_LANG_EN+"="+ Integer.toString(id);
+		else
+			 query = "select "+RELATED_LANG_EN+" from "+RELATES+ " where "+RELATED_LANG_ID+"="+ Integer.toString(id);
 		Cursor crs;
 		crs = database.rawQuery(query, null);
 		return (crs.moveToFirst()==false)?0:crs.getInt(0);
@@ -119,17 +119,17 @@ public class DatabaseAdapter {
 	
 	//FETCH BREADCRUMB
 	public ArrayList<ItemMenu> getBreadCrumb(int menuid){
-		ArrayList<ItemMenu> dummy= new ArrayList<ItemMenu>();
+		ArrayList<ItemMenu> breadcrumb= new ArrayList<ItemMenu>();
 		int pid=getParentId(menuid);
 		while (pid!=0){
 			Cursor menu=fetchMenus(pid);
 			if(menu.moveToFirst()){
-				dummy.add(new ItemMenu(pid,menu.getString(menu.getColumnIndex(MENUS_TITLE))));
+				breadcrumb.add(new ItemMenu(pid,menu.getString(menu.getColumnIndex(MENUS_TITLE))));
 			}
 			menu.close();
 			pid= (pid==0)? 0:getParentId(pid);
 		}
-		return dummy;
+		return breadcrumb;
 	}
 	//Cek menu has content
 	public boolean menuHasContent(int menuid){

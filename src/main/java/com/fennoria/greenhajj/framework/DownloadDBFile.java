@@ -84,9 +84,9 @@ public class DownloadDBFile extends AsyncTask<String, Integer, File> {
 			
 			int lenghtOfFile = connection.getContentLength();
 			
-			DecimalFormat df3=new DecimalFormat("#,### KB");
+			DecimalFormat kb_format=new DecimalFormat("#,### KB");
 			dialog.setMax((int)file_size);
-			String ttf=df3.format((int)file_size/1024);
+			String size_kb=kb_format.format((int)file_size/1024);
 			input = new BufferedInputStream(connection.getInputStream(), 1024);
 			
 			File outputDir = mC.getCacheDir();
@@ -102,7 +102,7 @@ public class DownloadDBFile extends AsyncTask<String, Integer, File> {
 			while ((count = input.read(data)) != -1) {
 				total += count;
 				kbytes=(int)total/1024;
-				progress=df3.format(kbytes)+"/"+ttf;
+				progress=kb_format.format(kbytes)+"/"+size_kb;
 				dialog.setProgressNumberFormat(progress);
 				dialog.setProgress((int)total);
 				int value=(int)total*100/lenghtOfFile;

@@ -108,8 +108,8 @@ public class DownloadVideo extends AsyncTask<String, Integer, Boolean> {
 			file_length= c2.getContentLength();
 			c2.disconnect();
 			pDialog.setMax(file_length);
-			DecimalFormat df3=new DecimalFormat("#,### KB");
-			String ttf=df3.format(file_length/1024);
+			DecimalFormat kb_format=new DecimalFormat("#,### KB");
+			String size_kb=kb_format.format(file_length/1024);
 	         Log.d(TAG,"filepath : "+filepath);
 	       
 	        // The already downloaded file's size is used as the range
@@ -142,7 +142,7 @@ public class DownloadVideo extends AsyncTask<String, Integer, Boolean> {
 	            while ((count = input.read(data)) >= 0) {
 	                total+= count;
 	                kbytes=total/1024;
-	                progress=df3.format(kbytes)+"/"+ttf;
+	                progress=kb_format.format(kbytes)+"/"+size_kb;
 	                pDialog.setProgressNumberFormat(progress);
 	                pDialog.setProgress(total);
 	                int value=total*100/lenghtOfFile;
